@@ -1,0 +1,6 @@
+// Stand-in for com.google.firebase:firebase-auth (see PhoneAuthProvider).
+package com.google.firebase.auth;
+
+public interface AuthResult {
+    FirebaseUser getUser();
+}
