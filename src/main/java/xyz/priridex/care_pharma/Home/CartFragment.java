@@ -110,23 +110,7 @@ public class CartFragment extends Fragment {
         cartAdapter = new CartAdapter(getActivity(), list, tvTotal, tvDiscount, tvPayable, this);
         recyclerView.setAdapter(cartAdapter);
 
-        total = 0.0;
-        discount = 0.0;
-        payable = 0.0;
-        for (Item model : list) {
-            total = total + model.getPrice() * (double) model.getAmount();
-            discount = discount + (model.getPrice() * (double) model.getDiscount() / 100) * (double) model.getAmount();
-        }
-
-        if (list.size() > 0) {
-            payable = decimal2Digits.round(total - discount, 2);
-            payableWithCharge = decimal2Digits.round(payable + charge, 2);
-            tvTotal.setText(String.format("%.2f", total));
-            tvDiscount.setText(String.format("%.2f", discount));
-            tvPayable.setText(String.format("%.2f", payableWithCharge));
-            tvCharge.setText(String.format("%.2f", charge));
-        }
-
+        loadData();
 
         Button button = view.findViewById(R.id.btn_orderSubmit);
         button.setOnClickListener(new View.OnClickListener() {
@@ -204,7 +188,25 @@ public class CartFragment extends Fragment {
         dialog.show();
     }
 
+    // shows the totals of the cart as it stands; CartAdapter calls it after every change, so the
+    // order placed carries these same figures
     public void loadData() {
+        total = 0.0;
+        discount = 0.0;
+        payable = 0.0;
+        for (Item model : list) {
+            total = total + model.getPrice() * (double) model.getAmount();
+            discount = discount + (model.getPrice() * (double) model.getDiscount() / 100) * (double) model.getAmount();
+        }
+
+        if (list.size() > 0) {
+            payable = decimal2Digits.round(total - discount, 2);
+            payableWithCharge = decimal2Digits.round(payable + charge, 2);
+            tvTotal.setText(String.format("%.2f", total));
+            tvDiscount.setText(String.format("%.2f", discount));
+            tvPayable.setText(String.format("%.2f", payableWithCharge));
+            tvCharge.setText(String.format("%.2f", charge));
+        }
         cartAdapter.notifyDataSetChanged();
     }
 
