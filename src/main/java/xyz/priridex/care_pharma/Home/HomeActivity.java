@@ -21,6 +21,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import xyz.priridex.care_pharma.Common_Fragment.HistoryFragment;
 import xyz.priridex.care_pharma.Common_Fragment.TrackingFragment;
+import xyz.priridex.care_pharma.Global_Method.Progress;
 import xyz.priridex.care_pharma.Global_Method.Register;
 import xyz.priridex.care_pharma.Global_Method.SharedPreferenceConfig;
 import xyz.priridex.care_pharma.Global_Method.Update;
@@ -50,6 +51,8 @@ public class HomeActivity extends AppCompatActivity {
 
         if (savedInstanceState == null) {
             fragmentChange(new HomeFragment(), "home_main");
+            // once per open of the home screen: the rating prompts
+            Update.openCount(this, new Progress(this));
         }
 
         bottomNavigationView = findViewById(R.id.btm_nav_home);
