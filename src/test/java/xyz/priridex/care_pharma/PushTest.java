@@ -25,11 +25,13 @@ public class PushTest extends Base {
 
     /** Hands a data message to a new service, as the platform does, and returns what it posted. */
     private Notification receive(String title, String details) {
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        manager.cancelAll();
         MyFirebaseMesseging service = Robolectric.buildService(MyFirebaseMesseging.class).create().get();
         service.onMessageReceived(new RemoteMessage.Builder("device").addData("title", title)
                 .addData("body", "আপনার অর্ডারটি গ্রহণ করা হয়েছে।").addData("details", details).build());
-        NotificationManager manager = app.getSystemService(NotificationManager.class);
-        return shadowOf(manager).getAllNotifications().get(shadowOf(manager).size() - 1);
+        assertEquals(1, shadowOf(manager).size());
+        return shadowOf(manager).getAllNotifications().get(0);
     }
 
     private static String target(Notification notification) {
