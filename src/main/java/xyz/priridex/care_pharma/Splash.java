@@ -31,7 +31,7 @@ public class Splash extends AppCompatActivity {
         finish();
     }
 
-    // fills the fields from what LogInActivity stored at sign in
+    // fills the fields from what LogInActivity stored at sign in; HomeActivity and Admin_Activity call it too
     public static void readUser(Context context) {
         uid = SharedPreferenceConfig.getUserValue_st(context, "UID");
         name = SharedPreferenceConfig.getUserValue_st(context, "Name");

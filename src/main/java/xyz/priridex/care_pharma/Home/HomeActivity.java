@@ -186,12 +186,7 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         if (SharedPreferenceConfig.checkLog_st(HomeActivity.this)) {
-            Splash.uid = SharedPreferenceConfig.getUserValue_st(HomeActivity.this, "UID");
-            Splash.name = SharedPreferenceConfig.getUserValue_st(HomeActivity.this, "Name");
-            Splash.number = SharedPreferenceConfig.getUserValue_st(HomeActivity.this, "Mobile");
-            Splash.address = SharedPreferenceConfig.getUserValue_st(HomeActivity.this, "Address");
-            Splash.token = SharedPreferenceConfig.getUserValue_st(HomeActivity.this, "Token");
-            Splash.type = SharedPreferenceConfig.getUserValueInt_st(HomeActivity.this, "Type");
+            Splash.readUser(HomeActivity.this);
         }
     }
 
