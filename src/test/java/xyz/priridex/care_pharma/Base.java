@@ -5,6 +5,9 @@ import android.app.Dialog;
 import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -58,6 +61,12 @@ public abstract class Base {
         SharedPreferenceConfig.putUserValue_st(app, "Token", token);
         SharedPreferenceConfig.putUserValueInt_st(app, "Type", type);
         SharedPreferenceConfig.loginUser_st(app, true);
+    }
+
+    /** Taps an item of a bottom navigation bar. */
+    protected static void tab(AppCompatActivity activity, int nav, int item) {
+        ((BottomNavigationView) activity.findViewById(nav)).setSelectedItemId(item);
+        idle();
     }
 
     protected static void idle() {

@@ -44,11 +44,6 @@ public class HomeTest extends Base {
         return activity;
     }
 
-    static void tab(HomeActivity activity, int item) {
-        ((BottomNavigationView) activity.findViewById(R.id.btm_nav_home)).setSelectedItemId(item);
-        idle();
-    }
-
     /** Adds Napa (10, 10 %) and Seclo (25, no discount) from the catalogue and opens the cart. */
     static HomeActivity cartOfTwo(Base test) {
         test.db.child("MEDICINE").push().setValue(medicine("Napa", 10, 10));
@@ -58,7 +53,7 @@ public class HomeTest extends Base {
         ListView list = activity.findViewById(R.id.lv_list);
         shadowOf(list).performItemClick(0);
         shadowOf(list).performItemClick(1);
-        tab(activity, R.id.menu_cart);
+        tab(activity, R.id.btm_nav_home, R.id.menu_cart);
         return activity;
     }
 
@@ -118,12 +113,12 @@ public class HomeTest extends Base {
     @Test
     public void guestIsAskedToRegisterAndEmptyCartRefused() {
         HomeActivity activity = home();
-        tab(activity, R.id.menu_history);
+        tab(activity, R.id.btm_nav_home, R.id.menu_history);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(LogInActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         signedIn("c1", 1, "tk");
-        tab(activity, R.id.menu_cart);
+        tab(activity, R.id.btm_nav_home, R.id.menu_cart);
         assertEquals("প্রথমে মেডিসিন এড করুন", ShadowToast.getTextOfLatestToast());
     }
 
@@ -131,11 +126,11 @@ public class HomeTest extends Base {
     public void logOutAsksFirst() {
         signedIn("c1", 1, "tk");
         HomeActivity activity = home();
-        tab(activity, R.id.menu_settings);
+        tab(activity, R.id.btm_nav_home, R.id.menu_settings);
         press(DialogInterface.BUTTON_NEUTRAL);
         assertEquals(R.id.menu_home, ((BottomNavigationView) activity.findViewById(R.id.btm_nav_home)).getSelectedItemId());
         assertTrue(SharedPreferenceConfig.checkLog_st(app));
-        tab(activity, R.id.menu_settings);
+        tab(activity, R.id.btm_nav_home, R.id.menu_settings);
         press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(SharedPreferenceConfig.checkLog_st(app));
         assertEquals("empty", SharedPreferenceConfig.getUserValue_st(app, "UID"));

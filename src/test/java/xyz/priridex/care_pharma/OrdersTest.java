@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -49,11 +48,6 @@ public class OrdersTest extends Base {
         for (int i = 0; i < rv.getChildCount(); i++)
             shown.add(((TextView) rv.getChildAt(i)).getText().toString().split("\n")[0]);
         return shown;
-    }
-
-    private static void tab(AppCompatActivity activity, int nav, int item) {
-        ((BottomNavigationView) activity.findViewById(nav)).setSelectedItemId(item);
-        idle();
     }
 
     private static void open(AppCompatActivity activity, int row) {
