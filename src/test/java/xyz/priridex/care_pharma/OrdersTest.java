@@ -14,11 +14,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +89,18 @@ public class OrdersTest extends Base {
         activity.onBackPressed();
         idle();
         assertEquals(java.util.Arrays.asList("CP 4", "CP 1"), rows(activity));
+    }
+
+    @Test
+    public void listLeftBeforeItsAnswer() {
+        signedIn("A", 1, "tk");
+        for (int item : new int[]{R.id.menu_home, R.id.menu_track, R.id.menu_history}) {
+            ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+            ((BottomNavigationView) home.get().findViewById(R.id.btm_nav_home)).setSelectedItemId(item);
+            home.get().getSupportFragmentManager().executePendingTransactions();
+            home.pause().stop().destroy();
+            idle();
+        }
     }
 
     @Test

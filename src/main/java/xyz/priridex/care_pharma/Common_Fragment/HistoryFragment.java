@@ -93,7 +93,7 @@ public class HistoryFragment extends Fragment {
         Order_Adapter adapter = new Order_Adapter(getActivity(), (ArrayList<ORDER>) list);
         rv.setAdapter(adapter);
 
-        // Shown before the query starts. It is dismissed only in onDataChange.
+        // Shown before the query starts. It is dismissed when the answer or the error comes.
         Progress progress = new Progress(getActivity());
         progress.show();
 
@@ -105,6 +105,8 @@ public class HistoryFragment extends Fragment {
         reference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                // The screen was left before the answer came: its activity and dialog are gone.
+                if (getActivity() == null) return;
                 list.clear();
                 count = 0;
                 if (snapshot.exists()) {
@@ -141,7 +143,9 @@ public class HistoryFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                if (getActivity() == null) return;
+                progress.dismiss();
+                Toast.makeText(getActivity(), "সাময়িক সমস্যার জন্য দুঃখিত, একটু পরে আবার চেষ্টা করুন|", Toast.LENGTH_SHORT).show();
             }
         });
     }

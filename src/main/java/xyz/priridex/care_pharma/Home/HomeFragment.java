@@ -60,6 +60,8 @@ public class HomeFragment extends Fragment {
         FirebaseDatabase.getInstance().getReference().child("MEDICINE").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                // The screen was left before the answer came: its activity and dialog are gone.
+                if (getActivity() == null) return;
                 for (DataSnapshot ds : snapshot.getChildren()) {
                     Item item = ds.getValue(Item.class);
                     list.add(item);
