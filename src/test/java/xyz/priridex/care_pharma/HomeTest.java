@@ -19,6 +19,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import xyz.priridex.care_pharma.Global_Method.SharedPreferenceConfig;
@@ -28,6 +29,8 @@ import xyz.priridex.care_pharma.Home.NotificationActivity;
 import xyz.priridex.care_pharma.RoomDatabase.Item;
 
 public class HomeTest extends Base {
+    /** The home screen that cartOfTwo opened. */
+    static ActivityController<HomeActivity> home;
 
     static Item medicine(String name, double price, int discount) {
         Item item = new Item();
@@ -48,7 +51,7 @@ public class HomeTest extends Base {
     static HomeActivity cartOfTwo(Base test) {
         test.db.child("MEDICINE").push().setValue(medicine("Napa", 10, 10));
         test.db.child("MEDICINE").push().setValue(medicine("Seclo", 25, 0));
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity activity = (home = Robolectric.buildActivity(HomeActivity.class).setup()).get();
         idle();
         ListView list = activity.findViewById(R.id.lv_list);
         shadowOf(list).performItemClick(0);

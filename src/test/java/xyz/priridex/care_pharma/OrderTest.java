@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,6 +87,35 @@ public class OrderTest extends Base {
         Thread.sleep(300);
         idle();
         assertEquals("আপনার অর্ডার সম্পন্ন হয়েছে।", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Orders the open cart to "Road 1" and confirms, with the write's answer still to come. */
+    private static void confirm(HomeActivity activity) {
+        activity.findViewById(R.id.btn_orderSubmit).performClick();
+        idle();
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.et_delivery_address)).setText("Road 1");
+        box.findViewById(R.id.btn_comment).performClick();
+        idle();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+    }
+
+    @Test
+    public void cartLeftBeforeTheWriteComesBack() {
+        signedIn("c1", 1, "customer-token");
+        confirm(HomeTest.cartOfTwo(this));
+        HomeTest.home.pause().stop();
+        idle();
+        HomeActivity activity = HomeTest.home.start().resume().get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("home_main").isVisible());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        confirm(HomeTest.cartOfTwo(this));
+        HomeTest.home.recreate();
+        idle();
+        assertTrue(HomeActivity.appDatabase.itemDao().getAll().isEmpty());
+        assertEquals(0, HomeActivity.st_cart);
     }
 
     @Test

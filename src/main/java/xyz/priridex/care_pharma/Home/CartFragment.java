@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -213,7 +214,7 @@ public class CartFragment extends Fragment {
 
     private void cartBadgeUpdate(List<Item> list) {
 
-        String pattern = "dd-MMM-yyyy HH:mm a";
+        String pattern = "dd-MMM-yyyy hh:mm a";
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
         date = simpleDateFormat.format(calendar.getTime());
@@ -228,12 +229,13 @@ public class CartFragment extends Fragment {
         oID = "CP " + (s + new Random().nextInt(10) - new Random().nextInt(100) + new Random().nextInt(1000));
         ORDER order = new ORDER(Splash.uid, Splash.name, Splash.number, item, address, instruction, key, date, Splash.token, payable, charge, false, false, false, "ex", oID);
 
+        final HomeActivity activity = (HomeActivity) getActivity();
         FirebaseDatabase.getInstance().getReference().child("ORDER").child(key).setValue(order).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void unused) {
                 HomeActivity.appDatabase.clearAllTables();
                 HomeActivity.st_cart = 0;
-                ((HomeActivity) getActivity()).updateBadge();
+                activity.updateBadge();
 
                 String body;
                 if (instruction.isEmpty()) {
@@ -241,12 +243,22 @@ public class CartFragment extends Fragment {
                 } else {
                     body = "অর্ডার নংঃ " + oID + "\nমূল্যঃ " + (total - discount + charge) + " টাকা" + "\nনির্দেশনাঃ " + instruction;
                 }
-                Notify_Admin.notifyAdmin(getActivity(), "admin", "অভিনন্দন!!!", "আপনি একটি নতুন অর্ডার পেয়েছেন", body);
+                Notify_Admin.notifyAdmin(activity, "admin", "অভিনন্দন!!!", "আপনি একটি নতুন অর্ডার পেয়েছেন", body);
 
+                // The cart was left before the write came back: the order stands and the admin is
+                // told, but the gone screen and its dialog are not touched.
+                if (getActivity() == null) return;
                 progress.dismiss();
 
                 ((HomeActivity) getActivity()).fragmentChange(new HomeFragment(), "home_main");
                 Toast.makeText(getActivity(), "আপনার অর্ডার সম্পন্ন হয়েছে।", Toast.LENGTH_LONG).show();
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                if (getActivity() == null) return;
+                progress.dismiss();
+                Toast.makeText(getActivity(), "সাময়িক সমস্যার জন্য দুঃখিত, একটু পরে আবার চেষ্টা করুন|", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -44,6 +44,8 @@ public class HomeActivity extends AppCompatActivity {
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
+        // the instance of an earlier home screen is closed before this one takes its place
+        if (appDatabase != null) appDatabase.close();
         appDatabase = Room.databaseBuilder(HomeActivity.this,
                         AppDatabase.class, "itemdb").allowMainThreadQueries()
                 .fallbackToDestructiveMigration()
@@ -121,8 +123,9 @@ public class HomeActivity extends AppCompatActivity {
         alertDialog.show();
     }
 
+    // also called when an order's write comes back while the app is in the background
     public void fragmentChange(Fragment fragment, String tag) {
-        getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.home_container, fragment, tag).commit();
+        getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.home_container, fragment, tag).commitAllowingStateLoss();
     }
 
     @Override
