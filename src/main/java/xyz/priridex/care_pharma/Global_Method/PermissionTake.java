@@ -1,7 +1,10 @@
 package xyz.priridex.care_pharma.Global_Method;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
 
 import com.intentfilter.androidpermissions.PermissionManager;
 
@@ -16,13 +19,14 @@ public class PermissionTake {
     static boolean permissionYes;
 
     /**
-     * Returns the flag as it stands when checkPermissions returns. The listener sets it only when
-     * the manager reports back.
+     * Returns this request's grant state as it stands when checkPermissions returns: the flag is
+     * set from the system first, and the listener sets it again when the manager reports back.
      */
     public static boolean permissionTake(Activity context, String permission) {
         List<String> permissions = new ArrayList<>();
         permissions.add(permission);
         PermissionManager permissionManager = PermissionManager.getInstance(context);
+        permissionYes = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         permissionManager.checkPermissions(permissions, new PermissionManager.PermissionRequestListener() {
             @Override public void onPermissionGranted() {
                 permissionYes = true;
