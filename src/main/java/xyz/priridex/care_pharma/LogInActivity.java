@@ -210,7 +210,8 @@ public class LogInActivity extends AppCompatActivity {
 
             layRegistration.setVisibility(View.GONE);
 
-            // allow resending the otp after 60 seconds
+            // allow resending the otp 60 seconds after each code sent
+            timer = false;
             new android.os.Handler().postDelayed(
                     new Runnable() {
                         public void run() {
@@ -328,6 +329,7 @@ public class LogInActivity extends AppCompatActivity {
             }
         } else{
 
+            progress.dismiss();
             returnMessage();
 
         }

@@ -163,9 +163,9 @@ public class Order_Detail_Fragment extends Fragment {
         cbOnway.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // On the way needs acceptance first. Unchecking it also clears dn, so completion
-                // never stays set without it.
-                if (!cbAccepted.isChecked()) {
+                // Checking on the way needs acceptance first. Unchecking it also clears dn, so
+                // completion never stays set without it.
+                if (isChecked && !cbAccepted.isChecked()) {
                     cbOnway.setChecked(false);
                     Toast.makeText(getActivity(), "প্রথমে অর্ডারটি গ্রহণ করুন", Toast.LENGTH_SHORT).show();
                 } else {
@@ -183,9 +183,9 @@ public class Order_Detail_Fragment extends Fragment {
         cbCompleted.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Completion needs both earlier steps. Otherwise the box is reverted and no write
-                // happens.
-                if (!(cbAccepted.isChecked() && cbOnway.isChecked())) {
+                // Checking completion needs both earlier steps. Otherwise the box is reverted and no
+                // write happens.
+                if (isChecked && !(cbAccepted.isChecked() && cbOnway.isChecked())) {
                     cbCompleted.setChecked(false);
                     Toast.makeText(getActivity(), "প্রথমে অর্ডারটি গ্রহণ করুন এবং ডেলিভারি করুন", Toast.LENGTH_SHORT).show();
                 } else {

@@ -16,6 +16,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 import java.util.Random;
@@ -75,11 +76,12 @@ public class MyFirebaseMesseging extends FirebaseMessagingService {
 
         // A details value containing "http" is treated as an image URL and shown as a big picture.
         // Any other value is shown as expanded text. If the download throws, the error is only
-        // logged and the default style stays.
+        // logged and the default style stays. The stream is closed once the image is read.
         if (details.contains("http")) {
             notiImage = null; URL url;
             // The download blocks until the image is fully read.
-            try { url = new URL(details);notiImage = BitmapFactory.decodeStream(url.openStream());
+            try { url = new URL(details);
+                try (InputStream in = url.openStream()) { notiImage = BitmapFactory.decodeStream(in); }
                 builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(notiImage));
             } catch (IOException e) { e.printStackTrace(); }
         } else { builder.setStyle(new NotificationCompat.BigTextStyle().bigText(details)); }
