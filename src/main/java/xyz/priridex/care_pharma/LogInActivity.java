@@ -212,7 +212,7 @@ public class LogInActivity extends AppCompatActivity {
 
             // allow resending the otp 60 seconds after each code sent
             timer = false;
-            new android.os.Handler().postDelayed(
+            new Handler().postDelayed(
                     new Runnable() {
                         public void run() {
                             timer = true;

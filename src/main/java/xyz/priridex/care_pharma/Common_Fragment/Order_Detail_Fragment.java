@@ -77,17 +77,17 @@ public class Order_Detail_Fragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        tvDate = (TextView) view.findViewById(R.id.tv_orderDetail_date);
-        tvOrderNumber = (TextView) view.findViewById(R.id.tv_orderDetail_key);
-        tvName = (TextView) view.findViewById(R.id.tv_orderDetail_name);
-        tvAddress = (TextView) view.findViewById(R.id.tv_orderDetail_address);
-        tvDetails = (TextView) view.findViewById(R.id.tv_orderDetail_detail);
-        tvPrice = (TextView) view.findViewById(R.id.tv_orderDetail_price);
-        tvInstructions = (TextView) view.findViewById(R.id.tv_orderDetail_instruction);
-        cbAccepted = (CheckBox) view.findViewById(R.id.ch_orderDetail_accept);
-        cbOnway = (CheckBox) view.findViewById(R.id.ch_orderDetail_onway);
-        cbCompleted = (CheckBox) view.findViewById(R.id.ch_orderDetail_done);
-        imageView = (ImageView) view.findViewById(R.id.iv_orderDetail_image);
+        tvDate = view.findViewById(R.id.tv_orderDetail_date);
+        tvOrderNumber = view.findViewById(R.id.tv_orderDetail_key);
+        tvName = view.findViewById(R.id.tv_orderDetail_name);
+        tvAddress = view.findViewById(R.id.tv_orderDetail_address);
+        tvDetails = view.findViewById(R.id.tv_orderDetail_detail);
+        tvPrice = view.findViewById(R.id.tv_orderDetail_price);
+        tvInstructions = view.findViewById(R.id.tv_orderDetail_instruction);
+        cbAccepted = view.findViewById(R.id.ch_orderDetail_accept);
+        cbOnway = view.findViewById(R.id.ch_orderDetail_onway);
+        cbCompleted = view.findViewById(R.id.ch_orderDetail_done);
+        imageView = view.findViewById(R.id.iv_orderDetail_image);
 
         tvDate.setText(Html.fromHtml("<b>অর্ডারের তারিখঃ </b>" + Order_Adapter.order_st.getDt()));
         tvOrderNumber.setText(Html.fromHtml("<b>অর্ডার নম্বরঃ </b>" + Order_Adapter.order_st.getoId()));

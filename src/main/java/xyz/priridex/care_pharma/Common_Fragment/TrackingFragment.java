@@ -88,7 +88,7 @@ public class TrackingFragment extends Fragment {
         // The adapter holds this same list instance. loadData must clear and refill it, not
         // replace it, or the adapter keeps drawing the old rows.
         List<ORDER> list = new ArrayList<>();
-        final RecyclerView rv = (RecyclerView) view.findViewById(R.id.rv_tracking);
+        final RecyclerView rv = view.findViewById(R.id.rv_tracking);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         Order_Adapter adapter = new Order_Adapter(getActivity(), (ArrayList<ORDER>) list);
         rv.setAdapter(adapter);

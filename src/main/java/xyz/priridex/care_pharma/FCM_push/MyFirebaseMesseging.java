@@ -88,7 +88,7 @@ public class MyFirebaseMesseging extends FirebaseMessagingService {
 
         // From Android O a notification needs a channel. Creating a channel that already exists
         // does not change its importance or vibration.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence channelName = "Notification";
             String channelDescription = "Order";
             int importance = NotificationManager.IMPORTANCE_HIGH;

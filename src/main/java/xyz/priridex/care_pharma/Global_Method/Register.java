@@ -8,18 +8,17 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import xyz.priridex.care_pharma.Home.HomeActivity;
 import xyz.priridex.care_pharma.LogInActivity;
 import xyz.priridex.care_pharma.R;
 
 public class Register {
     /**
-     * The activity must be a HomeActivity, or the cast throws ClassCastException. Both buttons
-     * select the home item again, so the tab that triggered the prompt does not stay selected. The
+     * The activity must hold HomeActivity's bottom navigation bar. Both buttons select the home
+     * item again, so the tab that triggered the prompt does not stay selected. The
      * dialog cannot be closed by back or an outside tap.
      */
     public static void registerNow(Activity activity) {
-        BottomNavigationView bottomNavigationView = ((HomeActivity)activity).findViewById(R.id.btm_nav_home);
+        BottomNavigationView bottomNavigationView = activity.findViewById(R.id.btm_nav_home);
         AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
         alertDialog.setCancelable(false);
         alertDialog.setTitle("রেজিস্ট্রেশন প্রয়োজন!!!");

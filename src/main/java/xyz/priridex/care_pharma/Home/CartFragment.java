@@ -196,8 +196,8 @@ public class CartFragment extends Fragment {
         discount = 0.0;
         payable = 0.0;
         for (Item model : list) {
-            total = total + model.getPrice() * (double) model.getAmount();
-            discount = discount + (model.getPrice() * (double) model.getDiscount() / 100) * (double) model.getAmount();
+            total = total + model.getPrice() * model.getAmount();
+            discount = discount + (model.getPrice() * model.getDiscount() / 100) * model.getAmount();
         }
 
         if (list.size() > 0) {
