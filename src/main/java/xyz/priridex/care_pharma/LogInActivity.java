@@ -55,7 +55,7 @@ public class LogInActivity extends AppCompatActivity {
     LinearLayout layOTP;
     EditText etMobile;
 
-    boolean timer = false;
+    boolean resendAllowed = false;
 
     String otp;
     private FirebaseAuth mAuth;
@@ -63,7 +63,7 @@ public class LogInActivity extends AppCompatActivity {
     String number;
     String password;
     Progress progress;
-    String SentCode;
+    String verificationId;
     DatabaseReference loginReference;
     DatabaseReference userRef;
     DatabaseReference dealerReference;
@@ -200,7 +200,7 @@ public class LogInActivity extends AppCompatActivity {
         public void onCodeSent(String verificationId,
                                PhoneAuthProvider.ForceResendingToken forceResendingToken) {
 
-            SentCode = verificationId;
+            LogInActivity.this.verificationId = verificationId;
 
             layMobile.setVisibility(View.GONE);
             layOTP.setVisibility(View.VISIBLE);
@@ -211,11 +211,11 @@ public class LogInActivity extends AppCompatActivity {
             layRegistration.setVisibility(View.GONE);
 
             // allow resending the otp 60 seconds after each code sent
-            timer = false;
+            resendAllowed = false;
             new Handler().postDelayed(
                     new Runnable() {
                         public void run() {
-                            timer = true;
+                            resendAllowed = true;
                         }
                     },
                     60000);
@@ -225,7 +225,7 @@ public class LogInActivity extends AppCompatActivity {
     // this method will verify user using obtained code and otp
     private void verifyUser(String code) {
 
-        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(SentCode, code);
+        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
 
         // sign in with a method
         signInWithPhoneAuthCredential(credential);
@@ -348,7 +348,7 @@ public class LogInActivity extends AppCompatActivity {
     public void otpBack(View view) {
 
 
-        if (timer)
+        if (resendAllowed)
             // send otp
             sendOTP(number);
         else {

@@ -48,7 +48,7 @@ public class Update {
                 if (update == 0) {
                     // count is the value read in openCount, so 5 leads to Facebook and the other
                     // prompt value, 2, leads to the store.
-                    if (count == 5) recommendFaecbook(activity, progress);
+                    if (count == 5) recommendFacebook(activity, progress);
                     else rateApp(activity, progress);
                 } else activity.finish();
             }
@@ -117,7 +117,7 @@ public class Update {
         }
     }
 
-    static void recommendFaecbook(Activity activity, Progress progress) {
+    static void recommendFacebook(Activity activity, Progress progress) {
         Intent facebookIntent = new Intent(Intent.ACTION_VIEW);
         String facebookUrl = getFacebookPageURL(activity);
         facebookIntent.setData(Uri.parse(facebookUrl));

@@ -168,7 +168,7 @@ public class CartFragment extends Fragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                cartBadgeUpdate(list);
+                                placeOrder(list);
                                 progress.show();
                             }
                         });
@@ -212,7 +212,7 @@ public class CartFragment extends Fragment {
     }
 
 
-    private void cartBadgeUpdate(List<Item> list) {
+    private void placeOrder(List<Item> list) {
 
         String pattern = "dd-MMM-yyyy hh:mm a";
         Calendar calendar = Calendar.getInstance();

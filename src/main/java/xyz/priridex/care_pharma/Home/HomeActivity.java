@@ -35,7 +35,7 @@ public class HomeActivity extends AppCompatActivity {
     BottomNavigationView bottomNavigationView;
     BadgeDrawable badge;
     public static int st_cart;
-    boolean logout = false;
+    boolean exitOnBack = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,24 +131,24 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        Fragment fragment0 = getSupportFragmentManager().findFragmentByTag("home_main");
-        Fragment fragment2 = getSupportFragmentManager().findFragmentByTag("detail_list");
-        Fragment fragment3 = getSupportFragmentManager().findFragmentByTag("home");
+        Fragment homeFragment = getSupportFragmentManager().findFragmentByTag("home_main");
+        Fragment detailFragment = getSupportFragmentManager().findFragmentByTag("detail_list");
+        Fragment tabFragment = getSupportFragmentManager().findFragmentByTag("home");
 
-        if (fragment0 != null && fragment0.isVisible()) {
-            if (!logout) {
-                logout = true;
+        if (homeFragment != null && homeFragment.isVisible()) {
+            if (!exitOnBack) {
+                exitOnBack = true;
                 Toast.makeText(HomeActivity.this, "এপ থেকে বের হতে পুনরায় ব্যাক বাটন চাপুন", Toast.LENGTH_SHORT).show();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        logout = false;
+                        exitOnBack = false;
                     }
                 }, 2000);
             } else finish();
-        } else if (fragment2 != null && fragment2.isVisible()) {
+        } else if (detailFragment != null && detailFragment.isVisible()) {
             getSupportFragmentManager().popBackStack();
-        } else if (fragment3 != null && fragment3.isVisible()) {
+        } else if (tabFragment != null && tabFragment.isVisible()) {
             getSupportFragmentManager().popBackStack();
             bottomNavigationView.setSelectedItemId(R.id.menu_home);
         } else super.onBackPressed();
