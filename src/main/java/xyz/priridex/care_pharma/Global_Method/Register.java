@@ -14,8 +14,8 @@ import xyz.priridex.care_pharma.R;
 public class Register {
     /**
      * The activity must hold HomeActivity's bottom navigation bar. Both buttons select the home
-     * item again, so the tab that triggered the prompt does not stay selected. The
-     * dialog cannot be closed by back or an outside tap.
+     * item again, so the tab that triggered the prompt does not stay selected. The dialog cannot
+     * be closed by back or an outside tap.
      */
     public static void registerNow(Activity activity) {
         BottomNavigationView bottomNavigationView = activity.findViewById(R.id.btm_nav_home);
